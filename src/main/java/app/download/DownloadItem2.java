@@ -1,0 +1,16 @@
+package app.download;
+
+import java.io.Serializable;
+
+public class DownloadItem2 implements Serializable {
+
+    public String fileName;
+    public long fileSize;
+
+    /**
+     * Includes the dot, e.g. "a.b.mp4" gives ".mp4"; a name with no dot throws.
+     */
+    public String getExtension(){
+        return fileName.substring(fileName.lastIndexOf("."));
+    }
+}

@@ -1,0 +1,68 @@
+package app.download;
+
+import android.preference.PreferenceManager;
+import android.util.Log;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+
+public class DownloadTask implements Runnable {
+    public final int notificationId;
+    public final String directory;
+    public final String saveDirectory;
+    public final String fileName;
+    public final DownloadClickListener listener;
+
+    public DownloadTask(DownloadClickListener listener, String url, String directory, String fileName, int notificationId) {
+        this.listener = listener;
+        // The constructor stores the URL in directory and the target folder in saveDirectory.
+        this.directory = url;
+        this.saveDirectory = directory;
+        this.fileName = fileName;
+        this.notificationId = notificationId;
+    }
+
+    @Override
+    public void run() {
+        try {
+            URL url = new URL(directory);
+            URLConnection urlConnection = url.openConnection();
+            urlConnection.connect();
+            // getContentLength returns -1 when the server sends no length.
+            int file_size = urlConnection.getContentLength();
+
+            Log.e("sasa", "file_size = " + file_size);
+
+            // A non-positive size calls run() again on this thread with no delay or limit, so it
+            // can recurse until the stack overflows.
+            if (file_size > 0) {
+                c.d.o.e_2 resource = new c.d.o.e_2(directory, saveDirectory, fileName);
+                c.d.o.a_2 request = new c.d.o.a_2(resource);
+
+                request.m = new DownloadPauseCallback(this);
+
+                request.n = new DownloadProgressCallback(this);
+
+                request.o = new DownloadCompleteCallback(this);
+
+                request.k = new DownloadErrorCallback(this);
+
+                int downloadId = request.d(new DownloadStartCallback(this));
+
+                // The download id is saved under "0-" plus the file name so it can be found later.
+                PreferenceManager.getDefaultSharedPreferences(this.listener.adapter.context).edit().putInt("0-" + this.listener.item.fileName, downloadId).apply();
+
+                // These listeners are set from the background thread and capture the new
+                // downloadId.
+                this.listener.holder.cancelButton.setOnClickListener(new CancelClickListener(this, downloadId));
+                this.listener.holder.resumeButton.setOnClickListener(new ResumeClickListener(this, downloadId));
+                this.listener.holder.pauseButton.setOnClickListener(new PauseClickListener(this, downloadId));
+            } else {
+                this.run();
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
