@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.os.Build;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -86,6 +87,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         // A new listener captures this holder and item; a recycled holder gets replaced on the
         // next bind.
         holder.downloadButton.setOnClickListener(new DownloadClickListener(this, holder, item, position));
+        holder.itemView.setOnClickListener(new PreviewDismissClickListener(this, item,
+                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath()));
     }
 
     @Override

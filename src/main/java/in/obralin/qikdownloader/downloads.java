@@ -14,10 +14,9 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
-import b.b.c.d_2;
 import b.b.c.g_2;
 import b.b.c.s;
 
@@ -108,14 +107,11 @@ public class downloads extends g_2 {
                     }
                 };
 
-                d_2.a_2 builder = new d_2.a_2(this);
-                AlertController.b_2 params = builder.a;
-                params.f = "Do you want to clear downloads list? This won't delete files in your storage.";
-                params.g = "Yes";
-                params.h = dialogClickListener;
-                params.i = "No";
-                params.j = dialogClickListener;
-                builder.b();
+                new AlertDialog.Builder(this)
+                        .setMessage("Do you want to clear downloads list? This won't delete files in your storage.")
+                        .setPositiveButton("Yes", dialogClickListener)
+                        .setNegativeButton("No", dialogClickListener)
+                        .show();
             }
         }
         return true;
@@ -147,7 +143,10 @@ public class downloads extends g_2 {
     public void loadDownloads(){
         database = openOrCreateDatabase("qik", SQLiteDatabase.OPEN_READWRITE, null);
         count =0;
-        AsyncTask<String, Void, String> getData = new AsyncTask<String, Void, String>() {
+        new ListLoader().execute();
+    }
+
+    public class ListLoader extends AsyncTask<String, Void, String> {
             @Override
             public String doInBackground(String... params) {
                 try {
@@ -165,12 +164,12 @@ public class downloads extends g_2 {
 
                             DownloadItem2 downloadItem = new DownloadItem2();
 
-                            downloadItem.name =filename;
+                            downloadItem.fileName =filename;
                             // The result is thrown away, but a filesize that does not parse as a
                             // number still throws. The catch below then ends the load with only
                             // the rows read so far.
                             Double.parseDouble(filesize);
-                            downloadItem.modified = (long) Double.parseDouble(modified);
+                            downloadItem.fileSize = (long) Double.parseDouble(modified);
                             items.add(downloadItem);
                             resultSet.moveToNext();
                         }
@@ -199,8 +198,8 @@ public class downloads extends g_2 {
                         noDownloads.setVisibility(View.VISIBLE);
                         gridView.setVisibility(View.GONE);
                     }
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(1, false);
-                    layoutManager.t1(1);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(downloads.this, 1, false);
+                    layoutManager.setOrientation(1);
                     adapter = new DownloadsAdapter(downloads.this, items);
                     gridView.setAdapter(adapter);
                     // Sorting after the adapter is given the list works because the adapter holds
@@ -212,8 +211,6 @@ public class downloads extends g_2 {
                 }
                 progressDialog.dismiss();
             }
-        };
-        getData.execute();
     }
 
 }

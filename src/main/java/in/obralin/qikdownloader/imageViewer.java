@@ -14,10 +14,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
-import b.b.c.d_2;
 import b.b.c.g_2;
 import b.b.c.s;
 import b.b.h.n;
@@ -99,14 +98,11 @@ public class imageViewer extends g_2 {
                     }
                 };
 
-                d_2.a_2 builder = new d_2.a_2(imageViewer.this);
-                AlertController.b_2 params = builder.a;
-                params.f = "Do you want to remove file from this list? This won't delete file in your storage.";
-                params.g = "Yes";
-                params.h = dialogClickListener;
-                params.i = "No";
-                params.j = dialogClickListener;
-                builder.b();
+                new AlertDialog.Builder(imageViewer.this)
+                        .setMessage("Do you want to remove file from this list? This won't delete file in your storage.")
+                        .setPositiveButton("Yes", dialogClickListener)
+                        .setNegativeButton("No", dialogClickListener)
+                        .show();
             }
         });
 
@@ -132,8 +128,8 @@ public class imageViewer extends g_2 {
                     shareIntent
                             .putExtra(
                                     Intent.EXTRA_STREAM,
-                                    FileProvider.a(context,
-                                            fileUri).b(
+                                    FileProvider.getUriForFile(context,
+                                            fileUri,
                                             fileWithinMyDir));
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, fileName + " - Downloaded via Qik Downloader - http://play.google.com/store/apps/details?id=" + getPackageName());
                     shareIntent.putExtra(Intent.EXTRA_TEXT, fileName + " - Downloaded via Qik Downloader - http://play.google.com/store/apps/details?id=" + getPackageName());

@@ -20,10 +20,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
-import b.b.c.d_2;
 import b.b.c.g_2;
 import b.b.c.s;
 
@@ -124,14 +123,11 @@ public class videoPlayer extends g_2 {
                     }
                 };
 
-                d_2.a_2 builder = new d_2.a_2(videoPlayer.this);
-                AlertController.b_2 params = builder.a;
-                params.f = "Do you want to remove file from this list? This won't delete file in your storage.";
-                params.g = "Yes";
-                params.h = dialogClickListener;
-                params.i = "No";
-                params.j = dialogClickListener;
-                builder.b();
+                new AlertDialog.Builder(videoPlayer.this)
+                        .setMessage("Do you want to remove file from this list? This won't delete file in your storage.")
+                        .setPositiveButton("Yes", dialogClickListener)
+                        .setNegativeButton("No", dialogClickListener)
+                        .show();
             }
         });
         shareBtnLayout.setOnClickListener(new View.OnClickListener() {
@@ -155,8 +151,8 @@ public class videoPlayer extends g_2 {
                     shareIntent
                             .putExtra(
                                     Intent.EXTRA_STREAM,
-                                    FileProvider.a(context,
-                                            fileUri).b(
+                                    FileProvider.getUriForFile(context,
+                                            fileUri,
                                             fileWithinMyDir));
                     shareIntent.putExtra(Intent.EXTRA_SUBJECT, fileName + " - Downloaded via Qik Downloader - http://play.google.com/store/apps/details?id=" + getPackageName());
                     shareIntent.putExtra(Intent.EXTRA_TEXT, fileName + " - Downloaded via Qik Downloader - http://play.google.com/store/apps/details?id=" + getPackageName());

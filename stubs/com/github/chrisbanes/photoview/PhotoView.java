@@ -1,0 +1,11 @@
+package com.github.chrisbanes.photoview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/** Replacement: the image view of the image viewer (not served); shows the image it is given. */
+public class PhotoView extends b.b.h.n {
+    public PhotoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}
