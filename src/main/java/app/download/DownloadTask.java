@@ -1,5 +1,7 @@
 package app.download;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
@@ -48,16 +50,21 @@ public class DownloadTask implements Runnable {
 
                 request.k = new DownloadErrorCallback(this);
 
-                int downloadId = request.d(new DownloadStartCallback(this));
+                final int downloadId = request.d(new DownloadStartCallback(this));
 
                 // The download id is saved under "0-" plus the file name so it can be found later.
                 PreferenceManager.getDefaultSharedPreferences(this.listener.adapter.context).edit().putInt("0-" + this.listener.item.fileName, downloadId).apply();
 
-                // These listeners are set from the background thread and capture the new
-                // downloadId.
-                this.listener.holder.cancelButton.setOnClickListener(new CancelClickListener(this, downloadId));
-                this.listener.holder.resumeButton.setOnClickListener(new ResumeClickListener(this, downloadId));
-                this.listener.holder.pauseButton.setOnClickListener(new PauseClickListener(this, downloadId));
+                // These listeners capture the new downloadId; they are set on the UI thread, which
+                // alone may touch the views.
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listener.holder.cancelButton.setOnClickListener(new CancelClickListener(DownloadTask.this, downloadId));
+                        listener.holder.resumeButton.setOnClickListener(new ResumeClickListener(DownloadTask.this, downloadId));
+                        listener.holder.pauseButton.setOnClickListener(new PauseClickListener(DownloadTask.this, downloadId));
+                    }
+                });
             } else {
                 this.run();
             }
