@@ -25,12 +25,20 @@ import org.robolectric.shadows.ShadowEnvironment;
 public class LegacyMediaStore extends ContentProvider {
     final List<String> paths = new ArrayList<>();
 
-    /** Installs it; returns the Downloads folder. */
+    /**
+     * Installs it; returns the Downloads folder, emptied. The storage root stays the same across
+     * tests, as FileProvider keeps its roots for the life of the process.
+     */
     static File install() {
-        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        java.nio.file.Path root = java.nio.file.Paths.get("target", "storage").toAbsolutePath();
+        ShadowEnvironment.setExternalStorageDirectory(root);
+        ShadowEnvironment.setExternalStoragePublicDirectory(root);
         Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
         File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         downloads.mkdirs();
+        for (File file : downloads.listFiles()) {
+            file.delete();
+        }
         return downloads;
     }
 
@@ -42,7 +50,7 @@ public class LegacyMediaStore extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
         MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns._ID});
-        if (paths.contains(args[0])) {
+        if (args != null && paths.contains(args[0])) {
             cursor.addRow(new Object[]{paths.indexOf(args[0])});
         }
         return cursor;
