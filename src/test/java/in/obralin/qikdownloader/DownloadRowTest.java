@@ -122,6 +122,18 @@ public class DownloadRowTest {
     }
 
     @Test
+    public void cleanupRemovesOnlyUnfinishedDownloadsOlderThanItsDays() throws Exception {
+        server.slow = 20;
+        startDownload();
+        row.pauseButton.performClick();
+        Thread.sleep(300);
+        new c.d.p.b_2(30).run();
+        assertTrue(temp().exists());
+        new c.d.p.b_2(0).run();
+        assertFalse(temp().exists());
+    }
+
+    @Test
     public void cancelAsksThenStopsAndLeavesNoFile() throws Exception {
         server.slow = 20;
         startDownload();

@@ -164,7 +164,11 @@ public class MainScreenTest {
         ListView sites = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView);
         assertEquals("Direct links to video, audio and image files", sites.getAdapter().getItem(0));
 
-        urlText().setText("kept");
+        activity.interstitialAd = new c.f.b.c.a.w.a_2() {
+            @Override
+            public void d(Object callback) {
+            }
+        };
         select(R.id.nav_gallery);
         assertEquals(downloads.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         Loopback.idleUntil(() -> activity.interstitialAd == null);
