@@ -103,7 +103,7 @@ public class DownloadRowTest {
 
     @Test
     public void pausedDownloadResumesFromItsTemporaryFile() throws Exception {
-        server.slow = 20;
+        server.slow = 40;
         startDownload();
         row.pauseButton.performClick();
         assertEquals(View.VISIBLE, row.resumeButton.getVisibility());
@@ -123,7 +123,7 @@ public class DownloadRowTest {
 
     @Test
     public void cleanupRemovesOnlyUnfinishedDownloadsOlderThanItsDays() throws Exception {
-        server.slow = 20;
+        server.slow = 40;
         startDownload();
         row.pauseButton.performClick();
         Thread.sleep(300);
@@ -135,7 +135,7 @@ public class DownloadRowTest {
 
     @Test
     public void cancelAsksThenStopsAndLeavesNoFile() throws Exception {
-        server.slow = 20;
+        server.slow = 40;
         startDownload();
         row.cancelButton.performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
