@@ -22,7 +22,6 @@ public class DownloadCompleteCallback implements c.d.b_2 {
         DownloadClickListener listener = this.task.listener;
         DownloadAdapter.DownloadViewHolder holder = listener.holder;
         listener.item.progress = 100;
-        holder.progressBar.setProgress(100);
         holder.progressBar.setVisibility(View.GONE);
         holder.pauseButton.setVisibility(View.GONE);
         holder.resumeButton.setVisibility(View.GONE);
