@@ -58,17 +58,8 @@ public class InstagramTest {
         instagram.close();
     }
 
-    AlertDialog answer(String link) throws Exception {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        activity.<android.widget.EditText>findViewById(R.id.urlText).setText(link);
-        activity.findViewById(R.id.download_button).performClick();
-        Loopback.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != before
-                && ShadowAlertDialog.getLatestAlertDialog() != activity.progressDialog);
-        return ShadowAlertDialog.getLatestAlertDialog();
-    }
-
     ListView choose(String link) throws Exception {
-        return answer(link).findViewById(R.id.listView);
+        return Loopback.answer(activity, link).findViewById(R.id.listView);
     }
 
     static String media(String fields) {
@@ -100,7 +91,7 @@ public class InstagramTest {
         instagram.put(POST, "application/json", media("\"is_video\":false,\"edge_sidecar_to_children\":{\"edges\":["
                 + "{\"node\":{\"is_video\":true,\"video_url\":\"http://cdn.test/v.mp4\",\"display_url\":\"http://cdn.test/i.jpg\"}},"
                 + "{\"node\":{\"is_video\":false,\"display_resources\":[{\"src\":\"http://cdn.test/i.jpg\"}]}}]}").getBytes());
-        AlertDialog grid = answer("http://www.instagram.com/p/ABC/");
+        AlertDialog grid = Loopback.answer(activity, "http://www.instagram.com/p/ABC/");
         GridView gridView = grid.findViewById(R.id.gridview);
         assertEquals(2, gridView.getAdapter().getCount());
         Button add = grid.findViewById(R.id.addToDownloadBtn);

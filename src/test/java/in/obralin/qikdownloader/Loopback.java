@@ -80,6 +80,16 @@ final class Loopback implements AutoCloseable {
         return qik;
     }
 
+    /** Downloads link from the main screen; the dialog its answer opened, or null. */
+    static android.app.AlertDialog answer(MainActivity activity, String link) throws InterruptedException {
+        android.app.AlertDialog before = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        activity.<android.widget.EditText>findViewById(R.id.urlText).setText(link);
+        activity.findViewById(R.id.download_button).performClick();
+        idleUntil(() -> !activity.progressDialog.isShowing());
+        android.app.AlertDialog dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == before || dialog == activity.progressDialog ? null : dialog;
+    }
+
     /** Runs the main looper until done, for at most 10 s. */
     static void idleUntil(BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

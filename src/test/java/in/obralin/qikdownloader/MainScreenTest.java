@@ -59,12 +59,7 @@ public class MainScreenTest {
     }
 
     AlertDialog download(String link) throws Exception {
-        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-        urlText().setText(link);
-        activity.findViewById(R.id.download_button).performClick();
-        Loopback.idleUntil(() -> !activity.progressDialog.isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        return dialog == before || dialog == activity.progressDialog ? null : dialog;
+        return Loopback.answer(activity, link);
     }
 
     static String message(AlertDialog dialog) {
