@@ -55,7 +55,7 @@ public class c_2 implements Runnable {
                         out.write(buffer, 0, n);
                         done += n;
                         final long sofar = done;
-                        if (r.n != null) {
+                        if (r.n != null && r.q == c.d.i.RUNNING) {
                             main.execute(() -> r.n.a(sofar, total));
                         }
                     }

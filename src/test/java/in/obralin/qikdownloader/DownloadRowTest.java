@@ -148,10 +148,15 @@ public class DownloadRowTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, row.downloadButton.getVisibility());
+        String shown = row.description.getText().toString();
+        int progress = item.progress;
+        // The read in flight when cancelled returns later: it must not move the row on.
         Thread.sleep(500);
         shadowOf(getMainLooper()).idle();
         assertFalse(temp().exists());
         assertFalse(file.exists());
         assertEquals(View.VISIBLE, row.downloadButton.getVisibility());
+        assertEquals(shown, row.description.getText().toString());
+        assertEquals(progress, item.progress);
     }
 }
