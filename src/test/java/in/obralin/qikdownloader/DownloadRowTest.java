@@ -58,7 +58,7 @@ public class DownloadRowTest {
         ShadowLooper.idleMainLooper();
         RecyclerView list = activity.findViewById(R.id.fileRecylerView);
         row = (DownloadAdapter.DownloadViewHolder) list.findViewHolderForAdapterPosition(0);
-        file = new File(LegacyMediaStore.install(), "photo.jpg");
+        file = new File(Host.downloads(), "photo.jpg");
     }
 
     @After

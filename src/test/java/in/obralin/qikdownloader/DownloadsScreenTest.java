@@ -35,7 +35,7 @@ public class DownloadsScreenTest {
 
     @Before
     public void start() {
-        folder = LegacyMediaStore.install();
+        folder = Host.downloads();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 

@@ -87,7 +87,7 @@ public class InstagramTest {
 
     @Test
     public void postWithSeveralItemsOffersAGridToChooseFrom() throws Exception {
-        Robolectric.setupContentProvider(PicassoProvider.class, "in.obralin.qikdownloader.com.squareup.picasso");
+        Host.install();
         instagram.put(POST, "application/json", media("\"is_video\":false,\"edge_sidecar_to_children\":{\"edges\":["
                 + "{\"node\":{\"is_video\":true,\"video_url\":\"http://cdn.test/v.mp4\",\"display_url\":\"http://cdn.test/i.jpg\"}},"
                 + "{\"node\":{\"is_video\":false,\"display_resources\":[{\"src\":\"http://cdn.test/i.jpg\"}]}}]}").getBytes());

@@ -7,8 +7,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.squareup.picasso.PicassoProvider;
-
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
@@ -24,8 +22,9 @@ import org.robolectric.annotation.GraphicsMode;
 import qik.QikServer;
 
 /**
- * The start command (README): MainActivity under Robolectric, its host here, with the app's
- * server replacement on loopback; writes target/start.png.
+ * The start command (README): MainActivity under Robolectric, its host here, with the host's
+ * parts that a device has (Host.install) and the app's server replacement on loopback; writes
+ * target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,7 +33,7 @@ public class StartApp {
     public void start() throws Exception {
         com.sun.net.httpserver.HttpServer server =
                 QikServer.start(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
-        Robolectric.setupContentProvider(PicassoProvider.class, "in.obralin.qikdownloader.com.squareup.picasso");
+        Host.install();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class);
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/project/saveit/";
         controller.get().downloadUrl = base + "downloadurl.php";

@@ -18,8 +18,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.squareup.picasso.PicassoProvider;
-
 import java.io.File;
 import java.io.FileOutputStream;
 
@@ -43,8 +41,7 @@ public class ViewerTest {
 
     @Before
     public void start() {
-        folder = LegacyMediaStore.install();
-        Robolectric.setupContentProvider(PicassoProvider.class, "in.obralin.qikdownloader.com.squareup.picasso");
+        folder = Host.downloads();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clearNextStartedActivities();
     }

@@ -1,4 +1,4 @@
-package in.obralin.qikdownloader;
+package host;
 
 import android.content.ContentProvider;
 import android.content.ContentUris;
@@ -6,7 +6,6 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 
@@ -15,32 +14,13 @@ import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowEnvironment;
-
 /**
- * Test helper, the host's part: the MediaStore of the devices the app was written for, which
- * takes files by their _data path, and public folders under the external storage root.
+ * Stand-in (the host's media store): the MediaStore of the legacy-storage devices the app was
+ * written for, which takes files by their _data path. The host installs it under
+ * MediaStore.AUTHORITY; Robolectric's own refuses every insert that sets _data.
  */
 public class LegacyMediaStore extends ContentProvider {
-    final List<String> paths = new ArrayList<>();
-
-    /**
-     * Installs it; returns the Downloads folder, emptied. The storage root stays the same across
-     * tests, as FileProvider keeps its roots for the life of the process.
-     */
-    static File install() {
-        java.nio.file.Path root = java.nio.file.Paths.get("target", "storage").toAbsolutePath();
-        ShadowEnvironment.setExternalStorageDirectory(root);
-        ShadowEnvironment.setExternalStoragePublicDirectory(root);
-        Robolectric.setupContentProvider(LegacyMediaStore.class, MediaStore.AUTHORITY);
-        File downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        downloads.mkdirs();
-        for (File file : downloads.listFiles()) {
-            file.delete();
-        }
-        return downloads;
-    }
+    private final List<String> paths = new ArrayList<>();
 
     @Override
     public boolean onCreate() {
