@@ -33,7 +33,10 @@ public class FirebaseFCMService extends FirebaseMessagingService {
         if (message.m == null && d0.l(message.k)) {
             message.m = new e0.b_2(new d0(message.k), null);
         }
-        Log.d("MyAndroidFCMService", "Notification Message Body: " + message.m.a);
+        // A data-only message has no notification payload, so there is no body to log.
+        if (message.m != null) {
+            Log.d("MyAndroidFCMService", "Notification Message Body: " + message.m.a);
+        }
         // The data map is built once from the raw bundle and kept on the message. Keys beginning
         // with "google." or "gcm." and the fields "from", "message_type" and "collapse_key" are
         // left out, and so are values that are not strings.

@@ -74,9 +74,9 @@ public class MainActivity extends BaseActivity {
     public Activity activity;
     public AdView mAdView;
     // PHP URL for making the API request to Qik Server for getting the video URL
-    public String downloadUrl = "http://203.0.113.10/project/saveit/downloadurl.php";
+    public String downloadUrl = "https://203.0.113.10/project/saveit/downloadurl.php";
     // PHP URL for making the API requests to Qik Server for getting the supported sites
-    public String supportedSitesUrl = "http://203.0.113.10/project/saveit/supportedsites.php";
+    public String supportedSitesUrl = "https://203.0.113.10/project/saveit/supportedsites.php";
     public ArrayList<String> supportedSites = new ArrayList<>();
 
     // List view - listView used to display the download links in a popup
@@ -234,6 +234,8 @@ public class MainActivity extends BaseActivity {
                 } catch (Exception e) {
                     System.out.println(e);
                     Log.e("ERROR",e.getMessage()+" here");
+                    progressDialog.dismiss();
+                    Toast.makeText(MainActivity.this, "Invalid URL", Toast.LENGTH_LONG).show();
                 }
             }
 
@@ -260,8 +262,9 @@ public class MainActivity extends BaseActivity {
     public void processResponse(String response) {
         try {
             Log.e("RESPONSE-01", response);
-            if (response.equals("{}") || response.length() < 200) {
-                // Empty or short response: private profile content needs an Instagram login
+            if (response.equals("{}") || response.length() < 200
+                    && !response.contains("{\"graphql\":{\"shortcode_media\":") && !response.contains("\"type\"")) {
+                // Empty, or short and neither a post nor a typed answer: private profile content needs an Instagram login
                 DialogInterface.OnClickListener loginClickListener = new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(final DialogInterface dialog, final int which) {
@@ -346,6 +349,13 @@ public class MainActivity extends BaseActivity {
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressDialog.dismiss();
+                                        Toast.makeText(MainActivity.this, "You cannot download this video", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                         }
                     }).start();
@@ -411,6 +421,13 @@ public class MainActivity extends BaseActivity {
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        progressDialog.dismiss();
+                                        Toast.makeText(MainActivity.this, "You cannot download this video", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
                         }
                     }).start();
@@ -449,7 +466,7 @@ public class MainActivity extends BaseActivity {
                                     for (int i = 0; i < pendingItems.size(); i++) {
                                         if (pendingItems.get(i).getSelected()) {
                                             selCount++;
-                                            fileUrls.add(pendingItems.get(i).fileName);
+                                            fileUrls.add(pendingItems.get(i).directory);
                                             fileSizes.add("" + pendingItems.get(i).size);
                                             fileNames.add("Download (" + formatSize(pendingItems.get(i).size) + ")");
                                             DownloadItem item = new DownloadItem();
@@ -501,7 +518,7 @@ public class MainActivity extends BaseActivity {
                                             for (int i = 0; i < pendingItems.size(); i++) {
                                                 if (pendingItems.get(i).getSelected()) {
                                                     selCount++;
-                                                    fileUrls.add(pendingItems.get(i).fileName);
+                                                    fileUrls.add(pendingItems.get(i).directory);
                                                     fileSizes.add("" + pendingItems.get(i).size);
                                                     fileNames.add("Download (" + formatSize(pendingItems.get(i).size) + ")");
                                                     DownloadItem item = new DownloadItem();
@@ -635,7 +652,7 @@ public class MainActivity extends BaseActivity {
             }
         } catch (Throwable e) {
             Log.e("ERROR", "" + e.getMessage());
-            if (e.getMessage().equals("No value for links")) {
+            if ("No value for links".equals(e.getMessage())) {
                 Toast.makeText(this, "Invalid URL", Toast.LENGTH_LONG).show();
             }
             progressDialog.dismiss();
@@ -785,6 +802,7 @@ public class MainActivity extends BaseActivity {
         if (mAdView != null) {
             mAdView.destroy();
         }
+        database.close();
         super.onDestroy();
     }
 

@@ -121,6 +121,13 @@ public class ResponseParser implements Runnable {
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                activity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        activity.progressDialog.dismiss();
+                                        Toast.makeText(activity, "You cannot download this video", Toast.LENGTH_LONG).show();
+                                    }
+                                });
                             }
 
                         }
@@ -197,6 +204,13 @@ public class ResponseParser implements Runnable {
                                     });
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    activity.runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            activity.progressDialog.dismiss();
+                                            Toast.makeText(activity, "You cannot download this video", Toast.LENGTH_LONG).show();
+                                        }
+                                    });
                                 }
 
                             }
@@ -248,7 +262,7 @@ public class ResponseParser implements Runnable {
                                             for(int i=0;i<activity.pendingItems.size();i++) {
                                                 if (activity.pendingItems.get(i).getSelected()) {
                                                     selCount++;
-                                                    activity.fileUrls.add(activity.pendingItems.get(i).fileName);
+                                                    activity.fileUrls.add(activity.pendingItems.get(i).directory);
                                                     activity.fileSizes.add(activity.pendingItems.get(i).size+"");
                                                    activity.fileNames.add("Download (" + activity.formatSize(activity.pendingItems.get(i).size) + ")");
                                                     final DownloadItem item = new DownloadItem();
@@ -319,7 +333,7 @@ public class ResponseParser implements Runnable {
                                                     for(int i=0;i<activity.pendingItems.size();i++) {
                                                         if (activity.pendingItems.get(i).getSelected()) {
                                                             selCount++;
-                                                           activity.fileUrls.add(activity.pendingItems.get(i).fileName);
+                                                           activity.fileUrls.add(activity.pendingItems.get(i).directory);
                                                             activity.fileSizes.add(activity.pendingItems.get(i).size+"");
                                                           activity.fileNames.add("Download (" + activity.formatSize(activity.pendingItems.get(i).size) + ")");
                                                         final DownloadItem item = new DownloadItem();
@@ -349,6 +363,7 @@ public class ResponseParser implements Runnable {
                 // ANOTHER TYPE OF RESPONSE RECEIVED
                 if(response.contains("Failed perform the action, please try again")) {
                     Toast.makeText(activity, "You cannot download this video", Toast.LENGTH_SHORT).show();
+                    activity.progressDialog.dismiss();
                 } else {
                     String type = result.getString("type");
                     if(type.equals("link")) {
@@ -490,7 +505,7 @@ public class ResponseParser implements Runnable {
             }
         } catch(Throwable e) {
             Log.e("ERROR",e.getMessage()+"");
-            if(e.getMessage().equals("No value for links")) {
+            if("No value for links".equals(e.getMessage())) {
                 Toast.makeText(activity, "Invalid URL", Toast.LENGTH_LONG).show();
             }
             Toast.makeText(activity, "You cannot download this video", Toast.LENGTH_LONG).show();

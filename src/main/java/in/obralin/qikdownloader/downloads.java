@@ -97,6 +97,7 @@ public class downloads extends g_2 {
                                 database = openOrCreateDatabase("qik", SQLiteDatabase.OPEN_READWRITE, null);
                                 database.execSQL("DROP TABLE IF EXISTS downloads");
                                 database.execSQL("CREATE TABLE IF NOT EXISTS downloads(filename VARCHAR, filesize VARCHAR, modified VARCHAR);");
+                                database.close();
                                 progressDialog.dismiss();
                                 loadDownloads();
                                 break;
@@ -177,7 +178,6 @@ public class downloads extends g_2 {
                     resultSet.close();
                     // Any exception here is swallowed, and the "" result still makes onPostExecute
                     // show whatever was loaded.
-                    database.endTransaction();
                     database.close();
                 } catch (Exception e) {
                 }

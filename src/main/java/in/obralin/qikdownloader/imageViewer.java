@@ -138,9 +138,15 @@ public class imageViewer extends g_2 {
                 } catch (Exception e) {
                     Log.e("ERROR", e.getMessage() + " null");
                     progressDialog.dismiss();
+                    Toast.makeText(imageViewer.this, "File has been deleted or moved", Toast.LENGTH_SHORT).show();
                 }
             }
         });
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        database.close();
     }
     /**
      * Held in a field so the image loader has a target object to deliver the bitmap to. Load

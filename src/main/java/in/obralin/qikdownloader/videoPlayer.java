@@ -139,7 +139,7 @@ public class videoPlayer extends g_2 {
                 progressDialog.show();
                 try {
                     Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    shareIntent.setType("image/*");
+                    shareIntent.setType(isAudio ? "audio/*" : "video/*");
 
                     Log.e("URKL", url);
                     Context context = videoPlayer.this;
@@ -161,6 +161,7 @@ public class videoPlayer extends g_2 {
                 } catch (Exception e) {
                     Log.e("ERROR", e.getMessage() + " null");
                     progressDialog.dismiss();
+                    Toast.makeText(videoPlayer.this, "File has been deleted or moved", Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -194,6 +195,11 @@ public class videoPlayer extends g_2 {
     @Override
     public void onStop() {
         super.onStop();
+    }
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        database.close();
     }
     /**
      * Builds the player and its source for previewURI and starts playback as soon as the source is

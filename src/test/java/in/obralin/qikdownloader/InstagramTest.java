@@ -1,6 +1,7 @@
 package in.obralin.qikdownloader;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,6 +84,11 @@ public class InstagramTest {
         assertEquals("Image (2 KB)", list.getAdapter().getItem(0));
         list.performItemClick(null, 0, 0);
         assertEquals("http://cdn.test/i.jpg", activity.downloadItems.get(1).directory);
+
+        instagram.put(POST, "application/json", media("\"is_video\":true,"
+                + "\"video_url\":\"http://127.0.0.1:1/v.mp4\",\"display_url\":\"http://cdn.test/i.jpg\"").getBytes());
+        assertNull(Loopback.answer(activity, "http://www.instagram.com/p/ABC/"));
+        assertEquals("You cannot download this video", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -136,8 +142,10 @@ public class InstagramTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         assertEquals(web.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
-        String post = media("\"is_video\":true,\"video_url\":\"http://cdn.test/v.mp4\","
-                + "\"display_url\":\"http://cdn.test/i.jpg\",\"caption\":\"" + "x".repeat(200) + "\"");
+        console.onConsoleMessage(new ConsoleMessage("{\"type\":\"status\",\"msg\":\"Try later\"}", "", 1, ConsoleMessage.MessageLevel.LOG));
+        assertEquals("Try later", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        String post = media("\"is_video\":true,\"video_url\":\"http://cdn.test/v.mp4\",\"display_url\":\"http://cdn.test/i.jpg\"");
         console.onConsoleMessage(new ConsoleMessage(post, "", 1, ConsoleMessage.MessageLevel.LOG));
         Loopback.idleUntil(() -> !activity.fileNames.isEmpty() && !activity.progressDialog.isShowing());
         ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.listView);

@@ -129,6 +129,11 @@ public class MainScreenTest {
         activity.downloadUrl = "http://127.0.0.1:1/downloadurl.php";
         assertNull(download(text));
         assertEquals("You cannot download this video", ShadowToast.getTextOfLatestToast());
+
+        activity.downloadUrl = files.put("/fail.php", "application/json",
+                "{\"message\":\"Failed perform the action, please try again\"}".getBytes());
+        assertNull(download(text));
+        assertEquals("You cannot download this video", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

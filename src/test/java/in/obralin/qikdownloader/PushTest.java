@@ -38,5 +38,10 @@ public class PushTest {
         Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(MainActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals("open-stories", opens.getStringExtra("fcmMessage"));
+
+        // A data-only message has no notification payload.
+        Robolectric.buildService(FirebaseFCMService.class, new Intent("com.google.firebase.MESSAGING_EVENT")
+                .putExtra("from", "sender").putExtra("title", "Data only")).create().startCommand(0, 2);
+        assertEquals("Data only", shadowOf(manager).getNotification(101).extras.getString(Notification.EXTRA_TITLE));
     }
 }
