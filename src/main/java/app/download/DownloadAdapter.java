@@ -144,9 +144,8 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
             Bitmap bm;
             Notification.BigPictureStyle style;
 
-            // A name with no dot makes lastIndexOf return -1 and substring throw; "mp4" is matched
-            // anywhere within the extension.
-            if (fileName.substring(fileName.lastIndexOf(".")).contains("mp4")) {
+            // A name with no dot is taken whole; "mp4" is matched anywhere within the extension.
+            if (fileName.substring(fileName.lastIndexOf(".") + 1).contains("mp4")) {
                 bm = ThumbnailUtils.createVideoThumbnail(filepath + "/" + fileName, MediaStore.Images.Thumbnails.MICRO_KIND);
                 style = new Notification.BigPictureStyle();
             } else {

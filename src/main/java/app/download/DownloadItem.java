@@ -22,7 +22,7 @@ public class DownloadItem implements Serializable {
     }
 
     public String getExtension() {
-        // The result includes the dot, e.g. "clip.mp4" gives ".mp4"; a name with no dot throws.
-        return this.fileName.substring(this.fileName.lastIndexOf("."));
+        // The result includes the dot, e.g. "clip.mp4" gives ".mp4"; a name with no dot has none, "".
+        return this.fileName.lastIndexOf(".") < 0 ? "" : this.fileName.substring(this.fileName.lastIndexOf("."));
     }
 }

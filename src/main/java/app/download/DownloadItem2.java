@@ -8,9 +8,9 @@ public class DownloadItem2 implements Serializable {
     public long fileSize;
 
     /**
-     * Includes the dot, e.g. "a.b.mp4" gives ".mp4"; a name with no dot throws.
+     * Includes the dot, e.g. "a.b.mp4" gives ".mp4"; a name with no dot has none, "".
      */
     public String getExtension(){
-        return fileName.substring(fileName.lastIndexOf("."));
+        return fileName.lastIndexOf(".") < 0 ? "" : fileName.substring(fileName.lastIndexOf("."));
     }
 }

@@ -36,8 +36,7 @@ public class DownloadTask implements Runnable {
 
             Log.e("sasa", "file_size = " + file_size);
 
-            // A non-positive size calls run() again on this thread with no delay or limit, so it
-            // can recurse until the stack overflows.
+            // A non-positive size fails the download like a failed connection.
             if (file_size > 0) {
                 c.d.o.e_2 resource = new c.d.o.e_2(directory, saveDirectory, fileName);
                 c.d.o.a_2 request = new c.d.o.a_2(resource);
@@ -66,10 +65,17 @@ public class DownloadTask implements Runnable {
                     }
                 });
             } else {
-                this.run();
+                throw new IOException("No size for " + directory);
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // The row gets its download button back.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    new DownloadErrorCallback(DownloadTask.this).a();
+                }
+            });
         }
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import in.obralin.qikdownloader.R;
 import in.obralin.qikdownloader.imageViewer;
@@ -38,7 +39,7 @@ public class DownloadsAdapter extends BaseAdapter {
     public DownloadsAdapter(Context context, List<DownloadItem2> items) {
         this.context = context;
         this.items = items;
-        context.openOrCreateDatabase("qik", Context.MODE_PRIVATE, null);
+        context.openOrCreateDatabase("qik", Context.MODE_PRIVATE, null).close();
     }
 
     @Override
@@ -59,15 +60,15 @@ public class DownloadsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        View v;
-        if(view == null){
+        View v = view;
+        if(v == null){
             LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             v = inflater.inflate(R.layout.downloadslistitem,viewGroup,false);
+        }
             ImageView thumbnail = (ImageView)v.findViewById(R.id.link_file_thumbnail);
             thumbnail.setImageDrawable(null);
-            // The tag holds the item this row was built for, which stays fixed because recycled
-            // rows are never rebound.
+            // The tag holds the item this row is bound to; a recycled row is bound again.
             thumbnail.setTag(items.get(i));
 
             final DownloadItem2 item = items.get(i);
@@ -132,27 +133,24 @@ public class DownloadsAdapter extends BaseAdapter {
                         DownloadsAdapter.this.context.startActivity(i);
                     }
 
-                    // If any start fails, the empty catch skips this line and the dialog stays
-                    // shown.
                     progressDialog.dismiss();
                 } catch (Exception e) {
+                    progressDialog.dismiss();
+                    Toast.makeText(DownloadsAdapter.this.context, "You cannot preview now", Toast.LENGTH_SHORT).show();
                 }
                 }
             });
             return v;
-        }
-
-        return view;
     }
 
     /**
-     * Queries and inserts against the Images collection although the column names come from Audio;
-     * both resolve to the same "_id" and "_data" strings.
+     * Queries and inserts against the Files collection, which holds images and audio alike; the
+     * Audio column names resolve to the same "_id" and "_data" strings.
      */
     public static Uri getMediaStoreUri(Context context, File audioFile) {
         String path = audioFile.getAbsolutePath();
         Cursor cursor = context.getContentResolver().query(
-                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                MediaStore.Files.getContentUri("external"),
                 new String[]{MediaStore.Audio.Media._ID},
                 MediaStore.Audio.Media.DATA + "=? ",
                 new String[]{path}, null);
@@ -160,10 +158,10 @@ public class DownloadsAdapter extends BaseAdapter {
         // Only the first matching row is used; duplicates for the same path are ignored.
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
-            Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+            Uri baseUri = MediaStore.Files.getContentUri("external");
             cursor.close();
             // Builds the content Uri by appending the row id, e.g. id 42 gives
-            // ".../images/media/42".
+            // ".../external/file/42".
             return Uri.withAppendedPath(baseUri, "" + id);
 
         } else {
@@ -176,7 +174,7 @@ public class DownloadsAdapter extends BaseAdapter {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
                 return context.getContentResolver().insert(
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                        MediaStore.Files.getContentUri("external"), values);
             } else {
                 return null;
             }

@@ -68,10 +68,10 @@ public class PreviewClickListener implements View.OnClickListener {
                     this.adapter.context.startActivity(playerIntent);
                 }
 
-                // Any exception skips this dismiss, so the loading dialog stays on screen after a
-                // failure.
                 progressDialog.dismiss();
             } catch (Exception e) {
+                progressDialog.dismiss();
+                Toast.makeText(this.adapter.context, "You cannot preview now", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(this.adapter.context, "You cannot preview now", Toast.LENGTH_SHORT).show();

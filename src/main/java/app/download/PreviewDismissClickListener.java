@@ -64,8 +64,8 @@ public class PreviewDismissClickListener implements View.OnClickListener {
 
                 progressDialog.dismiss();
             } catch (Exception e) {
-                // Unlike PreviewClickListener, a failure here still dismisses the loading dialog.
                 progressDialog.dismiss();
+                Toast.makeText(this.adapter.context, "You cannot preview now", Toast.LENGTH_SHORT).show();
             }
         } else {
             Toast.makeText(this.adapter.context, "You cannot preview now", Toast.LENGTH_SHORT).show();

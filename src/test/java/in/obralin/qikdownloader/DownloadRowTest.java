@@ -102,6 +102,25 @@ public class DownloadRowTest {
     }
 
     @Test
+    public void fileWithoutAnExtensionCompletesAndIsListed() throws Exception {
+        item.fileName = "photo";
+        row.downloadButton.performClick();
+        Loopback.idleUntil(() -> row.completeButton.getVisibility() == View.VISIBLE);
+        try (Cursor cursor = activity.database.rawQuery("select * from downloads where filename = ?", new String[]{"photo"})) {
+            assertTrue(cursor.moveToFirst());
+        }
+    }
+
+    @Test
+    public void downloadWithoutALengthGivesTheButtonBack() throws Exception {
+        server.noLength = true;
+        row.downloadButton.performClick();
+        Loopback.idleUntil(() -> row.downloadButton.getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, row.progressBar.getVisibility());
+        assertFalse(file.exists());
+    }
+
+    @Test
     public void pausedDownloadResumesFromItsTemporaryFile() throws Exception {
         server.slow = 40;
         startDownload();

@@ -81,16 +81,23 @@ public class DownloadsScreenTest {
         row("clip.mp4", 1);
         row("song.mp3", 2);
         row("pic.png", 3);
+        row("notes", 0);
         downloads screen = open().get();
         GridView grid = grid(screen);
-        String[] expected = {imageViewer.class.getName(), "audio/*", videoPlayer.class.getName()};
+        String[] expected = {imageViewer.class.getName(), "audio/* content://media/external/file/0", videoPlayer.class.getName()};
         for (int i = 0; i < 3; i++) {
             android.widget.ImageView thumbnail = (android.widget.ImageView) grid.getAdapter().getView(i, null, grid);
             assertTrue(thumbnail.getDrawable() != null);
             thumbnail.performClick();
             Intent started = shadowOf(screen).getNextStartedActivity();
-            assertEquals(expected[i], started.getComponent() != null ? started.getComponent().getClassName() : started.getType());
+            assertEquals(expected[i], started.getComponent() != null ? started.getComponent().getClassName()
+                    : started.getType() + " " + started.getData());
         }
+        // A recycled row is bound to its own item; a name without an extension opens nothing.
+        grid.getAdapter().getView(0, grid.getAdapter().getView(2, null, grid), grid).performClick();
+        assertEquals(imageViewer.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        grid.getAdapter().getView(3, null, grid).performClick();
+        assertEquals(null, shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -26,6 +26,8 @@ final class Loopback implements AutoCloseable {
     final List<String> ranges = new CopyOnWriteArrayList<>();
     /** Milliseconds to wait before each 4 KB piece. */
     volatile int slow;
+    /** Sends the body with no length. */
+    volatile boolean noLength;
 
     Loopback() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -46,7 +48,7 @@ final class Loopback implements AutoCloseable {
                 exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (body.length - 1) + "/" + body.length);
             }
             exchange.getResponseHeaders().set("Content-Type", (String) file[0]);
-            exchange.sendResponseHeaders(range != null ? 206 : 200, body.length - from);
+            exchange.sendResponseHeaders(range != null ? 206 : 200, noLength ? 0 : body.length - from);
             try (OutputStream out = exchange.getResponseBody()) {
                 for (int at = from; at < body.length; at += 4096) {
                     if (slow > 0) {
