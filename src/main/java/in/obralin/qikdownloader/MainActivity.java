@@ -78,6 +78,14 @@ public class MainActivity extends BaseActivity {
     // PHP URL for making the API requests to Qik Server for getting the supported sites
     public String supportedSitesUrl = "https://203.0.113.10/project/saveit/supportedsites.php";
     public ArrayList<String> supportedSites = new ArrayList<>();
+    // Ends a failed size lookup: the progress dialog goes and the user is told
+    public final Runnable lookupFailed = new Runnable() {
+        @Override
+        public void run() {
+            progressDialog.dismiss();
+            Toast.makeText(MainActivity.this, "You cannot download this video", Toast.LENGTH_LONG).show();
+        }
+    };
 
     // List view - listView used to display the download links in a popup
     public ListView listView;
@@ -349,13 +357,7 @@ public class MainActivity extends BaseActivity {
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        progressDialog.dismiss();
-                                        Toast.makeText(MainActivity.this, "You cannot download this video", Toast.LENGTH_LONG).show();
-                                    }
-                                });
+                                runOnUiThread(lookupFailed);
                             }
                         }
                     }).start();
@@ -421,13 +423,7 @@ public class MainActivity extends BaseActivity {
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        progressDialog.dismiss();
-                                        Toast.makeText(MainActivity.this, "You cannot download this video", Toast.LENGTH_LONG).show();
-                                    }
-                                });
+                                runOnUiThread(lookupFailed);
                             }
                         }
                     }).start();

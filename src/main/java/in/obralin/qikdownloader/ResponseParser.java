@@ -121,13 +121,7 @@ public class ResponseParser implements Runnable {
                                 });
                             } catch (IOException e) {
                                 e.printStackTrace();
-                                activity.runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        activity.progressDialog.dismiss();
-                                        Toast.makeText(activity, "You cannot download this video", Toast.LENGTH_LONG).show();
-                                    }
-                                });
+                                activity.runOnUiThread(activity.lookupFailed);
                             }
 
                         }
@@ -204,13 +198,7 @@ public class ResponseParser implements Runnable {
                                     });
                                 } catch (IOException e) {
                                     e.printStackTrace();
-                                    activity.runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
-                                            activity.progressDialog.dismiss();
-                                            Toast.makeText(activity, "You cannot download this video", Toast.LENGTH_LONG).show();
-                                        }
-                                    });
+                                    activity.runOnUiThread(activity.lookupFailed);
                                 }
 
                             }
