@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 import app.http.body.s;
 
-import b.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import in.obralin.qikdownloader.MainActivity;
 import in.obralin.qikdownloader.R;
@@ -19,7 +19,7 @@ import java.util.Scanner;
  * The main screen's base: requests to the app's server and the answers coming back from the
  * fallback WebView.
  */
-public abstract class BaseActivity extends g_2 {
+public abstract class BaseActivity extends AppCompatActivity {
     /** Callback of the interstitial's full-screen content. */
     public Object adCallback;
 

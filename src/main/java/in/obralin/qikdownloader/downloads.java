@@ -15,10 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
-
-import b.b.c.g_2;
-import b.b.c.s;
 
 import c.f.b.c.a.e_2;
 
@@ -35,7 +33,7 @@ import java.util.Collections;
  * Lists the rows of the "qik" database's downloads table. Other screens set needsRefresh so this
  * list reloads when it comes back to the front.
  */
-public class downloads extends g_2 {
+public class downloads extends AppCompatActivity {
     /**
      * Static, so the viewer and player screens can set it after deleting a row and onResume
      * reloads once.
@@ -59,8 +57,8 @@ public class downloads extends g_2 {
 
         setContentView(R.layout.activity_downloads);
 
-            r().c(true);
-            ((s)r()).e.setTitle("Downloads");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setTitle("Downloads");
             adView = (AdView) findViewById(R.id.ad_view);
             adRequest = new e_2(new e_2.a_2());
             adView.a(adRequest);

@@ -15,11 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
-
-import b.b.c.g_2;
-import b.b.c.s;
-import b.b.h.n;
 
 import c.g.a.c0;
 import c.g.a.t;
@@ -35,7 +32,7 @@ import java.io.File;
  * Full-screen preview of one downloaded image. From here the entry can be removed from the
  * downloads list or the file shared.
  */
-public class imageViewer extends g_2 {
+public class imageViewer extends AppCompatActivity {
 
 
     public String filePath, fileName;
@@ -45,12 +42,7 @@ public class imageViewer extends g_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_viewer);
-        s delegate = (s) r();
-        // Hides the action bar once. The q flag stops the hide from being applied a second time.
-        if (!delegate.q) {
-            delegate.q = true;
-            delegate.h(false);
-        }
+        getSupportActionBar().hide();
         database = openOrCreateDatabase("qik", SQLiteDatabase.OPEN_READWRITE, null);
 
         Bundle extras = getIntent().getExtras();
@@ -165,7 +157,7 @@ public class imageViewer extends g_2 {
 
         @Override
         public void c(Bitmap loadedImage, t.d_2 from) {
-            final n photoView = (PhotoView) findViewById(R.id.photo_view);
+            final PhotoView photoView = (PhotoView) findViewById(R.id.photo_view);
             LottieAnimationView loadingAnimView = (LottieAnimationView) findViewById(R.id.imageLoadingAnim);
             loadingAnimView.setVisibility(View.GONE);
             photoView.setImageBitmap(loadedImage);

@@ -21,10 +21,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import b.b.c.g_2;
-import b.b.c.s;
 
 import c.f.b.b.b0.h;
 import c.f.b.b.d0.j;
@@ -39,7 +38,7 @@ import java.io.File;
  * Plays a downloaded video or audio file and offers the same remove and share actions as the image
  * viewer.
  */
-public class videoPlayer extends g_2 {
+public class videoPlayer extends AppCompatActivity {
     public j bandwidthMeter;
     public c.f.b.b.c_2 loadControl;
     public SimpleExoPlayerView playerView;
@@ -53,11 +52,7 @@ public class videoPlayer extends g_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_video_player);
-        s delegate =  (s) r();
-        if (!delegate.q) {
-            delegate.q = true;
-            delegate.h(false);
-        }
+        getSupportActionBar().hide();
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);

@@ -4,10 +4,10 @@ import android.os.Bundle;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import b.b.c.g_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /** Login on Instagram's own page, for private profile content. */
-public class web extends g_2 {
+public class web extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
