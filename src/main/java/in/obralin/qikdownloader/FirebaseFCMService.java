@@ -9,7 +9,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
 
-import b.i.b.k;
+import androidx.collection.ArrayMap;
+import androidx.core.app.NotificationCompat;
 
 import c.f.d.u.d0;
 import c.f.d.u.e0;
@@ -41,7 +42,7 @@ public class FirebaseFCMService extends FirebaseMessagingService {
         // with "google." or "gcm." and the fields "from", "message_type" and "collapse_key" are
         // left out, and so are values that are not strings.
         if(message.l == null){
-            dataMap = new b.f.a_2<>();
+            dataMap = new ArrayMap<>();
 
             Bundle bundle = message.k;
             Set<String> keys = bundle.keySet();
@@ -82,20 +83,19 @@ public class FirebaseFCMService extends FirebaseMessagingService {
             NotificationChannel notificationChannel = new NotificationChannel("1", "qik", NotificationManager.IMPORTANCE_HIGH);
             notificationManager.createNotificationChannel(notificationChannel);
         }
-        k notificationBuilder= new k(getApplicationContext(), "1");
-        notificationBuilder.e(notification_title);
+        NotificationCompat.Builder notificationBuilder= new NotificationCompat.Builder(getApplicationContext(), "1");
+        notificationBuilder.setContentTitle(notification_title);
 
-        notificationBuilder.c(true);
-        notificationBuilder.s.icon = R.drawable.ic_action_downloads;
-        notificationBuilder.d(notification_body);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSmallIcon(R.drawable.ic_action_downloads);
+        notificationBuilder.setContentText(notification_body);
 
 
-        notificationBuilder.g = pendingIntent;
-        notificationBuilder.j = 1;
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_HIGH);
 
-        notificationBuilder.g = pendingIntent;
         // The fixed id 101 makes each new message replace the notification already shown, so only
         // the latest one stays visible.
-        notificationManager.notify(101, notificationBuilder.a());
+        notificationManager.notify(101, notificationBuilder.build());
     }
 }
