@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 
-import c.g.a.t;
-import c.g.a.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import in.obralin.qikdownloader.R;
 
@@ -65,16 +65,16 @@ public class FileListAdapter extends BaseAdapter {
 
         // The video badge appears only for an exact lowercase ".mp4".
         if (this.items.get(position).getExtension().equals(".mp4")) {
-            new x(t.d(), null, R.drawable.ic_video_icon).c(isVideo, null);
+            Picasso.get().load(R.drawable.ic_video_icon).into(isVideo, null);
             isVideo.setVisibility(View.VISIBLE);
         } else {
             isVideo.setVisibility(View.GONE);
         }
 
-        x request = t.d().f(this.items.get(position).url);
+        RequestCreator request = Picasso.get().load(this.items.get(position).url);
         // The file-thumb drawable is used as the placeholder while the URL loads.
-        request.c_4 = R.drawable.ic_file_thumb;
-        request.c(thumbnail, null);
+        request.placeholder(R.drawable.ic_file_thumb);
+        request.into(thumbnail, null);
 
         // The thumbnail and the checkbox both toggle the same selected flag, keeping the model and
         // the box in sync.

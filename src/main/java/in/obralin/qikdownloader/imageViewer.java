@@ -18,11 +18,10 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 
-import c.g.a.c0;
-import c.g.a.t;
-
 import com.airbnb.lottie.LottieAnimationView;
 import com.github.chrisbanes.photoview.PhotoView;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import app.download.DownloadsAdapter;
 
@@ -53,7 +52,7 @@ public class imageViewer extends AppCompatActivity {
                 // Loading is asynchronous, and the image only appears in the target's success
                 // callback. A missing file shows a toast and closes the screen, but the filename
                 // line below still runs before the finish takes effect.
-                t.d().f(DownloadsAdapter.getMediaStoreUri(this, new File(filePath)).toString()).d(imageTarget);
+                Picasso.get().load(DownloadsAdapter.getMediaStoreUri(this, new File(filePath)).toString()).into(imageTarget);
             }
             catch (Exception e){
                 Toast.makeText(this, "File has been deleted or moved", Toast.LENGTH_SHORT).show();
@@ -144,19 +143,19 @@ public class imageViewer extends AppCompatActivity {
      * Held in a field so the image loader has a target object to deliver the bitmap to. Load
      * errors are ignored, so the loading animation keeps showing.
      */
-    public c0 imageTarget = new c0() {
+    public Target imageTarget = new Target() {
         @Override
-        public void a(Drawable placeholderDrawable) {
+        public void onPrepareLoad(Drawable placeholderDrawable) {
 
         }
 
         @Override
-        public void b(Exception e, Drawable errorDrawable) {
+        public void onBitmapFailed(Exception e, Drawable errorDrawable) {
 
         }
 
         @Override
-        public void c(Bitmap loadedImage, t.d_2 from) {
+        public void onBitmapLoaded(Bitmap loadedImage, Picasso.LoadedFrom from) {
             final PhotoView photoView = (PhotoView) findViewById(R.id.photo_view);
             LottieAnimationView loadingAnimView = (LottieAnimationView) findViewById(R.id.imageLoadingAnim);
             loadingAnimView.setVisibility(View.GONE);
