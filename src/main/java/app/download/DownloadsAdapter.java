@@ -20,8 +20,7 @@ import in.obralin.qikdownloader.R;
 import in.obralin.qikdownloader.imageViewer;
 import in.obralin.qikdownloader.videoPlayer;
 
-import c.c.a.b_2;
-import c.c.a.h;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.Arrays;
@@ -78,21 +77,21 @@ public class DownloadsAdapter extends BaseAdapter {
             // even those in videoExtensions.
             if (item.getExtension().equals(".mp4")) {
                 final Uri imageUri = Uri.fromFile(new File(fk + "/" + item.fileName));
-                c.c.a.i requestManager = b_2.d(context);
-                ((h) new h(requestManager.k_2, requestManager, Drawable.class, requestManager.l)
-                        .y(imageUri)
-                        .h(R.drawable.ic_file_thumb))
-                        .A(0.1f)
-                        .x(thumbnail);
+                Glide.with(context)
+                        .as(Drawable.class)
+                        .load(imageUri)
+                        .placeholder(R.drawable.ic_file_thumb)
+                        .thumbnail(0.1f)
+                        .into(thumbnail);
 
             } else {
                 final File f = new File(fk + "/" + item.fileName);
-                c.c.a.i requestManager = b_2.d(context);
-                ((h) new h(requestManager.k_2, requestManager, Drawable.class, requestManager.l)
-                        .y(f)
-                        .h(R.drawable.ic_file_thumb))
-                        .A(0.1f)
-                        .x(thumbnail);
+                Glide.with(context)
+                        .as(Drawable.class)
+                        .load(f)
+                        .placeholder(R.drawable.ic_file_thumb)
+                        .thumbnail(0.1f)
+                        .into(thumbnail);
             }
             thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
