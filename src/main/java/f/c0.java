@@ -1,38 +1,40 @@
 package f;
 
-import g.h;
+import okhttp3.MediaType;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
 
 import javax.annotation.Nullable;
 
 /**
  * Exposes a content type, length and source fixed at construction.
  */
-public final class c0 extends d0 {
-  public final u k;
-  public final long l;
-  public final h m;
+public final class c0 extends ResponseBody {
+  public final MediaType contentType;
+  public final long contentLength;
+  public final BufferedSource source;
 
   public c0(
-      u contentType, long contentLength, h source) {
-    this.k = contentType;
-    this.l = contentLength;
-    this.m = source;
+      MediaType contentType, long contentLength, BufferedSource source) {
+    this.contentType = contentType;
+    this.contentLength = contentLength;
+    this.source = source;
   }
 
   @Override
-  public h r() {
-    return m;
+  public BufferedSource source() {
+    return source;
   }
 
   @Override
   @Nullable
-  public u n() {
+  public MediaType contentType() {
     // May be null if built with no content type.
-    return k;
+    return contentType;
   }
 
   @Override
-  public long a() {
-    return l;
+  public long contentLength() {
+    return contentLength;
   }
 }

@@ -3,12 +3,12 @@ package app.download;
 import android.util.Log;
 import android.widget.EditText;
 
-import app.http.body.s;
-
 import androidx.appcompat.app.AppCompatActivity;
 
 import in.obralin.qikdownloader.MainActivity;
 import in.obralin.qikdownloader.R;
+
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -32,7 +32,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * Fetches the URL built in request off the UI thread, then runs the handler of its body on the
      * UI thread. An answer that cannot be fetched is handed on empty.
      */
-    public void sendRequest(final s.a_2 request) {
+    public void sendRequest(final HttpUrl.Builder request) {
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -58,9 +58,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         public StoryRequest() {
             MainActivity activity = (MainActivity) BaseActivity.this;
             EditText urlText = (EditText) findViewById(R.id.urlText);
-            s.a_2 request = s.k(activity.downloadUrl).j();
-            request.a("url", urlText.getText().toString());
-            request.a("version", activity.version + "");
+            HttpUrl.Builder request = HttpUrl.parse(activity.downloadUrl).newBuilder();
+            request.addQueryParameter("url", urlText.getText().toString());
+            request.addQueryParameter("version", activity.version + "");
             sendRequest(request);
         }
     }

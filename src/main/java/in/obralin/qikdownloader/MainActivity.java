@@ -46,8 +46,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
-import app.http.body.s;
-
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -64,6 +62,8 @@ import java.util.Scanner;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import okhttp3.HttpUrl;
 
 public class MainActivity extends BaseActivity {
     // Progress dialog shown while a request is processed
@@ -231,9 +231,9 @@ public class MainActivity extends BaseActivity {
                         } else if(getHost(userInput.getText().toString()).equals("www.instagram.com")){
                             requestInstagramJson(userInput.getText().toString());
                         } else {
-                            s.a_2 request = s.k(downloadUrl).j();
-                            request.a("url", userInput.getText().toString());
-                            request.a("version", version + "");
+                            HttpUrl.Builder request = HttpUrl.parse(downloadUrl).newBuilder();
+                            request.addQueryParameter("url", userInput.getText().toString());
+                            request.addQueryParameter("version", version + "");
                             sendRequest(request);
                         }
                     }
@@ -706,9 +706,9 @@ public class MainActivity extends BaseActivity {
             startActivity(i);
         }
         if(id == R.id.nav_supportSites) {
-            s.a_2 request = s.k(supportedSitesUrl).j();
-            request.a("app", "qik");
-            request.a("version", version + "");
+            HttpUrl.Builder request = HttpUrl.parse(supportedSitesUrl).newBuilder();
+            request.addQueryParameter("app", "qik");
+            request.addQueryParameter("version", version + "");
             sendRequest(request);
             progressDialog = new ProgressDialog(MainActivity.this);
             progressDialog.setCancelable(false);
@@ -813,7 +813,7 @@ public class MainActivity extends BaseActivity {
             request = requestUrl + "?__a=1";
         }
 
-        s.k(request).j();
+        HttpUrl.parse(request).newBuilder();
         try {
             final URL pageUrl = new URL(request);
             Thread thread = new Thread(new Runnable(){
