@@ -33,9 +33,9 @@ public class DownloadsAdapter extends BaseAdapter {
     public String[] imageExtensions = {".jpg", ".gif", ".png", ".bmp", ".jpeg",".tiff"};
 
     public Context context;
-    public List<DownloadItem2> items;
+    public List<DownloadedFile> items;
 
-    public DownloadsAdapter(Context context, List<DownloadItem2> items) {
+    public DownloadsAdapter(Context context, List<DownloadedFile> items) {
         this.context = context;
         this.items = items;
         context.openOrCreateDatabase("qik", Context.MODE_PRIVATE, null).close();
@@ -70,7 +70,7 @@ public class DownloadsAdapter extends BaseAdapter {
             // The tag holds the item this row is bound to; a recycled row is bound again.
             thumbnail.setTag(items.get(i));
 
-            final DownloadItem2 item = items.get(i);
+            final DownloadedFile item = items.get(i);
             String fk = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 
             // Only ".mp4" goes through a file Uri; other extensions are handed over as a File,

@@ -12,15 +12,15 @@ public class ItemComparator implements Comparator {
     public ItemComparator(downloads.ListLoader owner) {
     }
 
-    // Orders items by descending fileSize.
+    // Orders items by descending modified time, newest first.
     @Override
     public int compare(Object o1, Object o2) {
-        DownloadItem2 item1 = (DownloadItem2) o1;
-        DownloadItem2 item2 = (DownloadItem2) o2;
-        // Sizes are boxed as Double and the operands are swapped, so larger sizes sort first, e.g.
+        DownloadedFile item1 = (DownloadedFile) o1;
+        DownloadedFile item2 = (DownloadedFile) o2;
+        // Times are boxed as Double and the operands are swapped, so later times sort first, e.g.
         // 500 before 200.
-        Double a = Double.valueOf(item1.fileSize);
-        Double b = Double.valueOf(item2.fileSize);
+        Double a = Double.valueOf(item1.modified);
+        Double b = Double.valueOf(item2.modified);
         return b.compareTo(a);
     }
 }

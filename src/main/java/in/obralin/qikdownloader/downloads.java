@@ -23,7 +23,7 @@ import c.f.b.c.a.e_2;
 import com.google.android.gms.ads.AdView;
 
 import app.download.DownloadsAdapter;
-import app.download.DownloadItem2;
+import app.download.DownloadedFile;
 import app.download.ItemComparator;
 
 import java.util.ArrayList;
@@ -39,7 +39,7 @@ public class downloads extends AppCompatActivity {
      * reloads once.
      */
     public static boolean needsRefresh = false;
-    public ArrayList<DownloadItem2> items = new ArrayList<DownloadItem2>();
+    public ArrayList<DownloadedFile> items = new ArrayList<DownloadedFile>();
     public DownloadsAdapter adapter;
     public SQLiteDatabase database;
     public ProgressDialog progressDialog;
@@ -161,14 +161,14 @@ public class downloads extends AppCompatActivity {
                             String modified = resultSet.getString(resultSet.getColumnIndex("modified"));
 
 
-                            DownloadItem2 downloadItem = new DownloadItem2();
+                            DownloadedFile downloadItem = new DownloadedFile();
 
                             downloadItem.fileName =filename;
                             // The result is thrown away, but a filesize that does not parse as a
                             // number still throws. The catch below then ends the load with only
                             // the rows read so far.
                             Double.parseDouble(filesize);
-                            downloadItem.fileSize = (long) Double.parseDouble(modified);
+                            downloadItem.modified = (long) Double.parseDouble(modified);
                             items.add(downloadItem);
                             resultSet.moveToNext();
                         }

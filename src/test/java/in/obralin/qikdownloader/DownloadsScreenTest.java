@@ -12,7 +12,7 @@ import android.widget.GridView;
 
 import androidx.appcompat.app.AlertDialog;
 
-import app.download.DownloadItem2;
+import app.download.DownloadedFile;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -132,7 +132,7 @@ public class DownloadsScreenTest {
         controller.pause().resume();
         Loopback.idleUntil(() -> controller.get().items.size() == 1);
         assertEquals(false, downloads.needsRefresh);
-        DownloadItem2 left = controller.get().items.get(0);
+        DownloadedFile left = controller.get().items.get(0);
         assertEquals("b.png", left.fileName);
     }
 }

@@ -2,10 +2,10 @@ package app.download;
 
 import java.io.Serializable;
 
-public class DownloadItem2 implements Serializable {
+public class DownloadedFile implements Serializable {
 
     public String fileName;
-    public long fileSize;
+    public long modified;
 
     /**
      * Includes the dot, e.g. "a.b.mp4" gives ".mp4"; a name with no dot has none, "".
