@@ -29,13 +29,13 @@ public class CancelDialogClickListener implements DialogInterface.OnClickListene
                     request.e.cancel(true);
                 }
 
-                ((c.d.j.b_2) c.d.j.a_2.a().a).c.execute(new c.d.o.d_2(request));
+                c.d.j.a_2.a().a.c.execute(new c.d.o.d_2(request));
 
                 // The path is built from the request's fields so the cleanup task can target that
                 // file.
                 String path = b.t.a_2.w(request.b, request.c_4);
 
-                ((c.d.j.b_2) c.d.j.a_2.a().a).b.execute(new c.d.p.a_2(request.p, path));
+                c.d.j.a_2.a().a.b.execute(new c.d.p.a_2(request.p, path));
 
                 // Removing the entry means later pause or resume clicks for this id do nothing.
                 downloadManager.a.remove(request.p);

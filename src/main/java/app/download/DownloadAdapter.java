@@ -66,7 +66,7 @@ public class DownloadAdapter extends RecyclerView.Adapter<DownloadAdapter.Downlo
         downloaderSettings.c = "PRDownloader";
         downloaderSettings.d = client;
         downloaderSettings.e = new c.d.k.a_2(this.context);
-        ((c.d.j.b_2) c.d.j.a_2.a().a).b.execute(new c.d.p.b_2(30));
+        c.d.j.a_2.a().a.b.execute(new c.d.p.b_2(30));
         c.d.n.b_2.a();
 
         this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -28,7 +28,7 @@ public class ResumeClickListener implements View.OnClickListener {
         if ((request = c.d.n.b_2.a().a.get(downloadId)) != null) {
             // The request is requeued and its future stored, so a later cancel can interrupt it.
             request.q = c.d.i.QUEUED;
-            request.e = ((c.d.j.b_2) c.d.j.a_2.a().a).a.submit(new c.d.n.c_2(request));
+            request.e = c.d.j.a_2.a().a.a.submit(new c.d.n.c_2(request));
         }
     }
 }

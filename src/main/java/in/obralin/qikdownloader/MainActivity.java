@@ -124,7 +124,7 @@ public class MainActivity extends BaseActivity {
         config.e = new c.d.k.a_2(context);
 
         // Cleans up downloads older than 30 days in the background
-        ((c.d.j.b_2) c.d.j.a_2.a().a).b.execute(new c.d.p.b_2(30));
+        c.d.j.a_2.a().a.b.execute(new c.d.p.b_2(30));
         c.d.n.b_2.a();
         mAdView = findViewById(R.id.ad_view);
         AdRequest.Builder builder = new AdRequest.Builder();
@@ -297,7 +297,7 @@ public class MainActivity extends BaseActivity {
             if(cleanResponse.contains("{\"graphql\":{\"shortcode_media\":")) {
                 JSONObject shortCodeMedia = result.getJSONObject("graphql")
                         .getJSONObject("shortcode_media");
-                if(Boolean.valueOf(shortCodeMedia.getBoolean("is_video"))) {
+                if(shortCodeMedia.getBoolean("is_video")) {
                     // Post is video type
                     final String videoUrl = shortCodeMedia.getString("video_url");
                     final String thumbnailUrl = shortCodeMedia.getString("display_url");
@@ -433,7 +433,7 @@ public class MainActivity extends BaseActivity {
                 JSONArray edges = shortCodeMedia.getJSONObject("edge_sidecar_to_children").getJSONArray("edges");
                 for (int i = 0; i < edges.length(); i++) {
                     JSONObject eachEdge = edges.getJSONObject(i);
-                    if (Boolean.valueOf(eachEdge.getJSONObject("node").getBoolean("is_video"))) {
+                    if (eachEdge.getJSONObject("node").getBoolean("is_video")) {
                         String videoUrl = eachEdge.getJSONObject("node").getString("video_url");
                         String thumbnailUrl = eachEdge.getJSONObject("node").getString("display_url");
                         DownloadItem item = new DownloadItem();

@@ -52,7 +52,7 @@ public class ResponseParser implements Runnable {
             if(response.contains("{\"graphql\":{\"shortcode_media\":")) {
                 JSONObject shortCodeMedia = result.getJSONObject("graphql")
                         .getJSONObject("shortcode_media");
-                if(Boolean.valueOf(shortCodeMedia.getBoolean("is_video"))) {
+                if(shortCodeMedia.getBoolean("is_video")) {
                     // Post is video type
 
                     // Getting the direct video url from the values object
@@ -87,7 +87,7 @@ public class ResponseParser implements Runnable {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
                                         // It should be noted that the custom dialog is inflated as a view and set on the builder
-                                        View convertView = ((android.app.Activity) activity).getLayoutInflater().inflate(R.layout.choose, null);
+                                        View convertView = activity.getLayoutInflater().inflate(R.layout.choose, null);
                                         activity.listView = (ListView) convertView.findViewById(R.id.listView);
 
                                         // updating list view here
@@ -164,7 +164,7 @@ public class ResponseParser implements Runnable {
                                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
                                             // It should be noted that the custom dialog is inflated as a view and set on the builder
-                                            View convertView = ((android.app.Activity) activity).getLayoutInflater().inflate(R.layout.choose, null);
+                                            View convertView = activity.getLayoutInflater().inflate(R.layout.choose, null);
                                             activity.listView = (ListView) convertView.findViewById(R.id.listView);
 
                                             // updating list view here
@@ -210,7 +210,7 @@ public class ResponseParser implements Runnable {
                         JSONArray edges = shortCodeMedia.getJSONObject("edge_sidecar_to_children").getJSONArray("edges");
                         for(int i=0;i<edges.length();i++) {
                             JSONObject eachEdge = edges.getJSONObject(i);
-                            if(Boolean.valueOf(eachEdge.getJSONObject("node").getBoolean("is_video"))) {
+                            if(eachEdge.getJSONObject("node").getBoolean("is_video")) {
                                 // IS A VIDEO - elements from this video type in edges
                                 String URL;
                                 String thumbnailUrl;
@@ -374,7 +374,7 @@ public class ResponseParser implements Runnable {
                         activity.linkSizes = new ArrayList<String>();
                         activity.linkLabels = new ArrayList<String>();
                         while( keys.hasNext() ) {
-                            String key = (String)keys.next();
+                            String key = keys.next();
                             try {
                                 String url = result.getJSONObject("links").get(key) + "";
                                 Log.e(key,""+url);
@@ -392,7 +392,7 @@ public class ResponseParser implements Runnable {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
                         // It should be noted that the custom dialog is inflated as a view and set on the builder
-                        View convertView = ((android.app.Activity) activity).getLayoutInflater().inflate(R.layout.choose, null);
+                        View convertView = activity.getLayoutInflater().inflate(R.layout.choose, null);
                         activity.listView = (ListView) convertView.findViewById(R.id.listView);
 
                         // updating list view here
@@ -439,7 +439,7 @@ public class ResponseParser implements Runnable {
                             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
                             // It should be noted that the custom dialog is inflated as a view and set on the builder
-                            View convertView = ((android.app.Activity) activity).getLayoutInflater().inflate(R.layout.dialog_supportsites, null);
+                            View convertView = activity.getLayoutInflater().inflate(R.layout.dialog_supportsites, null);
                             activity.listView = (ListView) convertView.findViewById(R.id.listView);
 
                             // updating list view here
