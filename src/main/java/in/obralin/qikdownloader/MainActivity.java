@@ -3,7 +3,6 @@ package in.obralin.qikdownloader;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.NotificationManager;
 import android.app.ProgressDialog;
 import android.content.ActivityNotFoundException;
 import android.content.ClipData;
@@ -133,8 +132,6 @@ public class MainActivity extends BaseActivity {
 
         version = 20;
 
-        version = 20;
-
         // Reset arrayLists
         fileNames = new ArrayList<String>();
         fileUrls = new ArrayList<String>();
@@ -163,7 +160,6 @@ public class MainActivity extends BaseActivity {
         database.execSQL("CREATE TABLE IF NOT EXISTS downloads(filename VARCHAR, filesize VARCHAR, modified VARCHAR);");
 
 
-        final NotificationManager mNotifyManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         String[] permissions = new String[] {permission};
         this.requestPermissions(permissions, 786);
@@ -676,7 +672,7 @@ public class MainActivity extends BaseActivity {
 
         if(id == R.id.nav_disclaimer) {
             // setMessage give you the disclaimer message to display
-            AlertDialog diaBox = new AlertDialog.Builder(MainActivity.this)
+            new AlertDialog.Builder(MainActivity.this)
                     .setMessage("Qik Downloader is not affiliated with Facebook, Instagram, Twitter or any other sites in anyway. \n\nWe respect the copyrights of the owners. Do not download videos without owners' permission for any commercial use.")
                     .setPositiveButton("Sure", new DialogInterface.OnClickListener() {
                         @Override
@@ -688,7 +684,7 @@ public class MainActivity extends BaseActivity {
         }
 
         if(id == R.id.nav_about) {
-            AlertDialog diaBox = new AlertDialog.Builder(MainActivity.this)
+            new AlertDialog.Builder(MainActivity.this)
                     .setMessage("Qik Downloader - version 1.1.7\n\nsupport@appmaker.example")
                     .setPositiveButton("Close", new DialogInterface.OnClickListener() {
                         @Override

@@ -46,8 +46,7 @@ public class ResponseParser implements Runnable {
         Log.e("RESPONSE-here", response);
         try {
             Log.e("RESPONSE-01",response);
-            JSONObject result = null;
-                result = new JSONObject(response);
+            JSONObject result = new JSONObject(response);
 
             if(response.contains("{\"graphql\":{\"shortcode_media\":")) {
                 JSONObject shortCodeMedia = result.getJSONObject("graphql")
@@ -465,7 +464,7 @@ public class ResponseParser implements Runnable {
                                 }
                             };
                             // Showing the message from the server
-                            AlertDialog diaBox = new AlertDialog.Builder(activity)
+                            new AlertDialog.Builder(activity)
                                     .setMessage(message)
                                     .setPositiveButton("OK", dialogClickListener).show();
                         } catch (JSONException e) {
@@ -482,7 +481,7 @@ public class ResponseParser implements Runnable {
                                 }
                             };
                             // Showing the message from the server
-                            AlertDialog diaBox = new AlertDialog.Builder(activity)
+                            new AlertDialog.Builder(activity)
                                     .setMessage(message)
                                     .setPositiveButton("OK", dialogClickListener).show();
                         } catch (JSONException e) {

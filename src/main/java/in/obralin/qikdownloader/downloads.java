@@ -186,9 +186,8 @@ public class downloads extends AppCompatActivity {
                 if(result != null)
                 {
                     GridView gridView = (GridView) findViewById(R.id.fileGridView);
-                    final int ww =count;
                     final TextView noDownloads = (TextView) findViewById(R.id.noDownloads);
-                    if(ww>0) {
+                    if(count>0) {
                         noDownloads.setVisibility(View.GONE);
                         gridView.setVisibility(View.VISIBLE);
                     }
@@ -196,8 +195,8 @@ public class downloads extends AppCompatActivity {
                         noDownloads.setVisibility(View.VISIBLE);
                         gridView.setVisibility(View.GONE);
                     }
-                    LinearLayoutManager layoutManager = new LinearLayoutManager(downloads.this, 1, false);
-                    layoutManager.setOrientation(1);
+                    LinearLayoutManager layoutManager = new LinearLayoutManager(downloads.this, LinearLayoutManager.VERTICAL, false);
+                    layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
                     adapter = new DownloadsAdapter(downloads.this, items);
                     gridView.setAdapter(adapter);
                     // Sorting after the adapter is given the list works because the adapter holds
