@@ -71,12 +71,12 @@ public class DownloadsAdapter extends BaseAdapter {
             thumbnail.setTag(items.get(i));
 
             final DownloadedFile item = items.get(i);
-            String fk = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
+            String directory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath();
 
             // Only ".mp4" goes through a file Uri; other extensions are handed over as a File,
             // even those in videoExtensions.
             if (item.getExtension().equals(".mp4")) {
-                final Uri imageUri = Uri.fromFile(new File(fk + "/" + item.fileName));
+                final Uri imageUri = Uri.fromFile(new File(directory + "/" + item.fileName));
                 Glide.with(context)
                         .as(Drawable.class)
                         .load(imageUri)
@@ -85,7 +85,7 @@ public class DownloadsAdapter extends BaseAdapter {
                         .into(thumbnail);
 
             } else {
-                final File f = new File(fk + "/" + item.fileName);
+                final File f = new File(directory + "/" + item.fileName);
                 Glide.with(context)
                         .as(Drawable.class)
                         .load(f)
@@ -107,8 +107,8 @@ public class DownloadsAdapter extends BaseAdapter {
                     // so an extension in both lists would start two activities.
                     if(Arrays.asList(videoExtensions).contains(item.getExtension())) {
                         i = new Intent(DownloadsAdapter.this.context, videoPlayer.class);
-                        i.putExtra("previewURL", Uri.fromFile(new File(fk+"/"+item.fileName)).toString());
-                        i.putExtra("URL", fk+"/"+item.fileName);
+                        i.putExtra("previewURL", Uri.fromFile(new File(directory+"/"+item.fileName)).toString());
+                        i.putExtra("URL", directory+"/"+item.fileName);
                         i.putExtra("filename", item.fileName);
                         i.putExtra("type", "video");
                         // The adapter's context may not be an Activity, so a new task flag is
@@ -119,14 +119,14 @@ public class DownloadsAdapter extends BaseAdapter {
 
                         // A null Uri from getMediaStoreUri is passed on unchecked when the file is
                         // neither indexed nor present.
-                        i.setDataAndType(getMediaStoreUri(DownloadsAdapter.this.context , new File(fk+"/"+item.fileName)), "audio/*");
+                        i.setDataAndType(getMediaStoreUri(DownloadsAdapter.this.context , new File(directory+"/"+item.fileName)), "audio/*");
                         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         DownloadsAdapter.this.context.startActivity(i);
                     }
 
                     if(Arrays.asList(imageExtensions).contains(item.getExtension())) {
                         i = new Intent(DownloadsAdapter.this.context,imageViewer.class);
-                        i.putExtra("previewURL", fk+"/"+item.fileName);
+                        i.putExtra("previewURL", directory+"/"+item.fileName);
                         i.putExtra("filename", item.fileName);
                         i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         DownloadsAdapter.this.context.startActivity(i);

@@ -824,14 +824,14 @@ public class MainActivity extends BaseActivity {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                WebView mWebView2 = new WebView(MainActivity.this);
-                                mWebView2.getSettings().setUseWideViewPort(true);
-                                mWebView2.getSettings().setLoadWithOverviewMode(true);
-                                mWebView2.getSettings().setJavaScriptEnabled(true);
-                                mWebView2.addJavascriptInterface(new HtmlBridge(), "HTMLOUT");
-                                mWebView2.loadUrl(pageUrl.toString());
-                                mWebView2.setWebChromeClient(new ConsoleLogChromeClient(MainActivity.this));
-                                mWebView2.setWebViewClient(new PageWebViewClient(MainActivity.this));
+                                WebView webView = new WebView(MainActivity.this);
+                                webView.getSettings().setUseWideViewPort(true);
+                                webView.getSettings().setLoadWithOverviewMode(true);
+                                webView.getSettings().setJavaScriptEnabled(true);
+                                webView.addJavascriptInterface(new HtmlBridge(), "HTMLOUT");
+                                webView.loadUrl(pageUrl.toString());
+                                webView.setWebChromeClient(new ConsoleLogChromeClient(MainActivity.this));
+                                webView.setWebViewClient(new PageWebViewClient(MainActivity.this));
                             }
                         });
                         e.printStackTrace();

@@ -56,23 +56,23 @@ public class ResponseParser implements Runnable {
 
                     // Getting the direct video url from the values object
 
-                    final String URL, thumbnailUrl;
+                    final String videoUrl, thumbnailUrl;
 
-                    URL = shortCodeMedia.getString("video_url");
+                    videoUrl = shortCodeMedia.getString("video_url");
                     thumbnailUrl = shortCodeMedia.getString("display_url");
                     // New Thread for Network related operations
                     Thread thread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             try {
-                                URL url = new URL(URL);
+                                URL url = new URL(videoUrl);
                                 URLConnection connection = url.openConnection();
                                 connection.connect();
                                 final int fileLength = connection.getContentLength();
 
                                 Log.i("sasa", "file_size = " + fileLength);
 
-                              activity.fileUrls.add(URL);
+                              activity.fileUrls.add(videoUrl);
                               activity.fileSizes.add(fileLength+"");
                               activity.fileNames.add("Video (" + activity.formatSize(fileLength) + ")");
 
@@ -110,7 +110,7 @@ public class ResponseParser implements Runnable {
                                                 item.fileName = activity.randomId(8) + ".mp4";
                                                 item.url = thumbnailUrl;
                                                 item.size = (long) Double.parseDouble(fileLength + "");
-                                                item.directory = URL;
+                                                item.directory = videoUrl;
                                                 activity.downloadItems.add(item);
                                                 activity.recyclerAdapter.notifyDataSetChanged();
                                               dialog.dismiss();
@@ -133,8 +133,8 @@ public class ResponseParser implements Runnable {
                 } else {
                     // NOT A VIDEO
                     if(!shortCodeMedia.has("edge_sidecar_to_children")) {
-                        JSONArray file_withs = shortCodeMedia.getJSONArray("display_resources");
-                        final String fileUrl = shortCodeMedia.getJSONArray("display_resources").getJSONObject(file_withs.length() - 1)
+                        JSONArray resources = shortCodeMedia.getJSONArray("display_resources");
+                        final String fileUrl = shortCodeMedia.getJSONArray("display_resources").getJSONObject(resources.length() - 1)
                         .getString("src");
                         // New Thread for Network related operations
                         Thread thread = new Thread(new Runnable() {
@@ -211,14 +211,14 @@ public class ResponseParser implements Runnable {
                             JSONObject eachEdge = edges.getJSONObject(i);
                             if(eachEdge.getJSONObject("node").getBoolean("is_video")) {
                                 // IS A VIDEO - elements from this video type in edges
-                                String URL;
+                                String videoUrl;
                                 String thumbnailUrl;
-                                URL = eachEdge.getJSONObject("node").getString("video_url");
+                                videoUrl = eachEdge.getJSONObject("node").getString("video_url");
                                 thumbnailUrl = eachEdge.getJSONObject("node").getString("display_url");
                                 final DownloadItem item = new DownloadItem();
                                 item.fileName = activity.randomId(8) + ".mp4";
                                 item.url = thumbnailUrl;
-                                item.directory = URL;
+                                item.directory = videoUrl;
                                 activity.pendingItems.add(item);
                                 activity.processedCount++;
                                 if(activity.processedCount==edges.length()) {
@@ -271,19 +271,19 @@ public class ResponseParser implements Runnable {
                                 }
                             } else {
                                 // NOT A VIDEO - elements from this image type in edges
-                                String URL;
-                                JSONArray file_withs = eachEdge.getJSONObject("node")
+                                String imageUrl;
+                                JSONArray resources = eachEdge.getJSONObject("node")
                                         .getJSONArray("display_resources");
 
-                                URL = eachEdge.getJSONObject("node")
+                                imageUrl = eachEdge.getJSONObject("node")
                                         .getJSONArray("display_resources")
-                                        .getJSONObject(file_withs.length() - 1)
+                                        .getJSONObject(resources.length() - 1)
                                         .getString("src");
 
                                 final DownloadItem item = new DownloadItem();
                                 item.fileName = activity.randomId(8) + ".jpg";
-                                item.url = URL;
-                                item.directory = URL;
+                                item.url = imageUrl;
+                                item.directory = imageUrl;
                                 activity.pendingItems.add(item);
                                 activity.processedCount++;
                                 if(activity.processedCount==edges.length()) {
