@@ -44,8 +44,8 @@ public class videoPlayer extends AppCompatActivity {
     public SimpleExoPlayerView playerView;
     public r player;
     public String url, fileName;
-    public h cacheDataSourceFactory;
-    public c.f.b.b.b0.a_2.a_3 dataSourceFactory;
+    public h trackSelector;
+    public c.f.b.b.b0.a_2.a_3 trackSelectionFactory;
     public SQLiteDatabase database;
     public Boolean isAudio = false;
     @Override
@@ -202,14 +202,14 @@ public class videoPlayer extends AppCompatActivity {
      */
     public final void preparePlayer(Uri previewURI) {
         bandwidthMeter = new j();
-        dataSourceFactory = new c.f.b.b.b0.a_2.a_3(bandwidthMeter);
-        cacheDataSourceFactory = new c.f.b.b.b0.c_2(dataSourceFactory);
+        trackSelectionFactory = new c.f.b.b.b0.a_2.a_3(bandwidthMeter);
+        trackSelector = new c.f.b.b.b0.c_2(trackSelectionFactory);
         loadControl = new c.f.b.b.c_2();
 
-        c.f.b.b.d_2 renderersFactory2 = new c.f.b.b.d_2(this);
+        c.f.b.b.d_2 renderersFactory = new c.f.b.b.d_2(this);
 
 
-        player = new r(renderersFactory2, cacheDataSourceFactory, loadControl);
+        player = new r(renderersFactory, trackSelector, loadControl);
         playerView.setPlayer(player);
         j bandwidthMeter2 = new j();
         // Stays "?" if the package lookup fails. The version is used only inside the user-agent
@@ -223,18 +223,18 @@ public class videoPlayer extends AppCompatActivity {
         String userAgent = "com.example.app" + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") " + "ExoPlayerLib/2.4.0";
 
 
-        l dataSourceFactory2 = new l(this, userAgent, bandwidthMeter2);
+        l dataSourceFactory = new l(this, userAgent, bandwidthMeter2);
         c.f.b.b.w.c_2 extractorsFactory2 = new c.f.b.b.w.c_2();
-        c.f.b.b.z.d_2 audioSource= null;
+        c.f.b.b.z.d_2 mediaSource= null;
         if(!isAudio){
-            audioSource = new c.f.b.b.z.d_2(previewURI, dataSourceFactory2, extractorsFactory2, null, null);
+            mediaSource = new c.f.b.b.z.d_2(previewURI, dataSourceFactory, extractorsFactory2, null, null);
         }
         else {
             c.f.b.b.w.c_2 extractorsFactory3 = new c.f.b.b.w.c_2();
-            audioSource = new c.f.b.b.z.d_2(previewURI, dataSourceFactory2, extractorsFactory3, null, null);
+            mediaSource = new c.f.b.b.z.d_2(previewURI, dataSourceFactory, extractorsFactory3, null, null);
         }
         b.t.a_2.e(true);
-        player.b.j(audioSource);
+        player.b.j(mediaSource);
         player.b.a(true);
     }
 
