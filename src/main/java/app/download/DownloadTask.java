@@ -11,15 +11,14 @@ import java.net.URLConnection;
 
 public class DownloadTask implements Runnable {
     public final int notificationId;
-    public final String directory;
+    public final String fileUrl;
     public final String saveDirectory;
     public final String fileName;
     public final DownloadClickListener listener;
 
     public DownloadTask(DownloadClickListener listener, String url, String directory, String fileName, int notificationId) {
         this.listener = listener;
-        // The constructor stores the URL in directory and the target folder in saveDirectory.
-        this.directory = url;
+        this.fileUrl = url;
         this.saveDirectory = directory;
         this.fileName = fileName;
         this.notificationId = notificationId;
@@ -28,7 +27,7 @@ public class DownloadTask implements Runnable {
     @Override
     public void run() {
         try {
-            URL url = new URL(directory);
+            URL url = new URL(fileUrl);
             URLConnection urlConnection = url.openConnection();
             urlConnection.connect();
             // getContentLength returns -1 when the server sends no length.
@@ -38,7 +37,7 @@ public class DownloadTask implements Runnable {
 
             // A non-positive size fails the download like a failed connection.
             if (file_size > 0) {
-                c.d.o.e_2 resource = new c.d.o.e_2(directory, saveDirectory, fileName);
+                c.d.o.e_2 resource = new c.d.o.e_2(fileUrl, saveDirectory, fileName);
                 c.d.o.a_2 request = new c.d.o.a_2(resource);
 
                 request.m = new DownloadPauseCallback(this);
@@ -65,7 +64,7 @@ public class DownloadTask implements Runnable {
                     }
                 });
             } else {
-                throw new IOException("No size for " + directory);
+                throw new IOException("No size for " + fileUrl);
             }
         } catch (IOException e) {
             e.printStackTrace();
